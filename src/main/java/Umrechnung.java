@@ -475,7 +475,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
 //
    void aufgabe13() {
       wahl2Eh(sk);
-      n2 = random() * uf1 / 10;
+      n2 = random() * uf1 / 10.0;
       nk1 = (int)(nachkommastellen(n2)+uf2);  // nk1 und uf2-nk1 muessen positiv sein
       if(Math.random() > 0.5 && sk > 1) {
          n2 = n2 / 10;
@@ -561,7 +561,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
 //
    void aufgabe43() {
       wahl2Eh(sk);
-      n1 = random() * uf1 / 10;
+      n1 = random() * uf1 / 10.0;
       nk1 = nachkommastellen(n1); // nk1 und uf2-nk1 müssen positiv sein
       if(Math.random() > 0.5 && sk > 1) {
          n1 = n1 / 10;
