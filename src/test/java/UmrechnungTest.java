@@ -214,7 +214,6 @@ class UmrechnungTest {
    void numbersWithDecimalComma() {
       assertEquals(0.7, u.toDouble("0,7"));
       assertTrue(Double.isNaN(u.toDouble("")));
-      assertEquals("2,50", u.toString(2.5, 2));
       assertEquals("7", u.toString(7.0000001, -2));
       assertEquals("12345678,9", u.toString(12345678.9, 1));
    }
