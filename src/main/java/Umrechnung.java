@@ -172,6 +172,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
          pan2.add(l);
       tf = new JTextField(20);
          setProperties(tf, width/2-50, 30, Color.white, fHBig);
+         tf.setEnabled(false);
          pan2.add(tf);
       l2 = new JLabel();
          setProperties(l2, 40, 30, PAN2, fHBig);
@@ -772,6 +773,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
             l1.setText("");
             l2.setText("");
             tf.setText("");
+            tf.setEnabled(false);
             n2 = 0;
             n1 = 0;
             tMax = 0;
@@ -798,7 +800,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
             status = 3;
             l1.setText("");
             l2.setText("");
-            tf.setEditable(false);
+            tf.setEnabled(false);
             // After the tenth success, 60 seconds give six full turns.
             tMax = 60;
          }

@@ -62,6 +62,7 @@ class UmrechnungTest {
       assertEquals(4, u.ch.getItemCount());
       assertEquals("", u.l1.getText());
       assertEquals("", u.l2.getText());
+      assertFalse(u.tf.isEnabled());
       assertEquals(11, u.pan1.getComponentCount());
       assertEquals(600 - 420, u.pan1.getWidth());
    }
@@ -109,7 +110,7 @@ class UmrechnungTest {
       assertEquals(10, u.erfolg);
       assertEquals("", u.l1.getText());
       assertEquals("", u.l2.getText());
-      assertFalse(u.tf.isEditable());
+      assertFalse(u.tf.isEnabled());
       assertEquals(60, u.tMax);
    }
 
@@ -121,6 +122,7 @@ class UmrechnungTest {
       assertEquals("", u.l1.getText());
       assertTrue(u.bStart.isEnabled());
       assertFalse(u.bReset.isEnabled());
+      assertFalse(u.tf.isEnabled());
       assertTrue(u.cbL.isEnabled());
       assertTrue(u.ch.isEnabled());
    }
