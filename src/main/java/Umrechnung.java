@@ -487,10 +487,10 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
          nk1++;
       }
       n1 = n2 / (uf1 * Math.pow(10, uf2));
-      long dif = gr.uf2[i2] - gr.uf2[0];       // Overflow vermeiden
+      long dif = Math.min(gr.uf2[i2] - gr.uf2[0], 12 - uf2);       // Overflow vermeiden
       // nk1 - uf2 is the number of decimals of n2. If it exceeds dif, the power-of-ten gap between
-      // eh2 and the unit at index 0, both values are scaled by the excess, so their ratio is
-      // unchanged.
+      // eh2 and the unit at index 0, or the 12 - uf2 that keep n1 within the 12 decimals of
+      // nachkommastellen, both values are scaled by the excess, so their ratio is unchanged.
       if(nk1 - uf2 > dif) {
          double fl = Math.pow(10, nk1 - uf2 - dif);
          n1 = n1 * fl;

@@ -157,15 +157,13 @@ class UmrechnungTest {
 
    /**
     * Every task kind of every quantity at every difficulty returns, and its exact answer is the
-    * one the answer is judged against. Volumen at difficulty 4 is left out: its km³/dm³ tasks need
-    * more than the 12 decimals that nachkommastellen counts.
+    * one the answer is judged against.
     */
    @Test
    void everyKindMatchesItsExactAnswer() throws Exception {
       List<JCheckBox> boxes = List.of(u.cbL, u.cbF, u.cbV, u.cbM, u.cbZ);
       for(int sk = 0; sk < 4; sk++)
          for(JCheckBox box : boxes) {
-            if(sk == 3 && box == u.cbV) continue;
             int k = sk;
             edt(() -> {
                u.ch.setSelectedIndex(k);
