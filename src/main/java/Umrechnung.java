@@ -82,7 +82,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
     */
    final BigInteger
               BIG10      = BigInteger.valueOf(10),
-              BIG10H100  = BIG10.pow(20);
+              BIG10H20   = BIG10.pow(20);
 
    boolean    richtig;
    int        aufgaben,
@@ -378,7 +378,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
 //
    BigInteger bigNumber(long li, String ehIn) {
       BigInteger a;
-      a = BIG10H100.multiply(BigInteger.valueOf(li));
+      a = BIG10H20.multiply(BigInteger.valueOf(li));
       // ehIn must be one of gr.eh, or i runs past the tables. Example: 3 mm³ gives 3·10^20 / 10^9
       // = 3·10^11.
       int i = 0;
@@ -405,7 +405,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
          s = s.substring(0, k) + s.substring(k+1, s.length());
       }
       BigInteger a = new BigInteger(s);
-      a = a.multiply(BIG10H100);
+      a = a.multiply(BIG10H20);
 //    Faktor entsprechend EinheitType berechnen
       int i = 0;
       while(i < gr.eh.length && !ehIn.equals(gr.eh[i])) i++;
@@ -426,9 +426,9 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
    String bigToString(BigInteger a) {
       // The 20-digit fraction is left-padded and stripped of trailing zeros: 2.5·10^20 splits into
       // 2 and 5·10^19, printed as 2, separator, 5.
-      BigInteger e = a.divide(BIG10H100);
+      BigInteger e = a.divide(BIG10H20);
       String s = "" + e;
-      BigInteger r = a.remainder(BIG10H100);
+      BigInteger r = a.remainder(BIG10H20);
       if(r.signum() == 0) return s;
       String nk = "" + r;
       while(nk.length() < 20)
@@ -442,7 +442,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
 //
    BigInteger calcBigNumber(BigInteger a, String ehIn) {
    // Berechne a * 10^20 / Wert von 1 ehIn
-      a = a.multiply(BIG10H100);
+      a = a.multiply(BIG10H20);
       // Dividing by one ehIn in fixed point rescales from base units. 2.5·10^23 (2.5 km) over
       // bigNumber(1, "cm") = 10^18 gives 2.5·10^25, printed as 250000. Any remainder is truncated.
       a = a.divide(bigNumber(1, ehIn));
