@@ -196,7 +196,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
       ch.addItemListener(this);
       chRes.addItemListener(this);
 
-      groessen = new boolean[5];
+      groessen = new boolean[nGr];
       groessen[0] = true;
       gr = new Groesse(text(4), ehL, ufL);
       erfolg = 0;
@@ -358,7 +358,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
 //
    long random() {
       int maxZahl;
-      if(gr.name.equals("Zeit"))
+      if(gr.name.equals(text(8)))
          maxZahl = sk < 3 ? 9 : 99;
       else
          maxZahl = sk < 3 ? 99 : 999;
@@ -386,9 +386,9 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
       a = a.multiply(BigInteger.valueOf(gr.uf1[i]));
       int k = (int)gr.uf2[i];
       if(k > 0)
-         a = a.multiply(BigInteger.valueOf(10).pow(k));
+         a = a.multiply(BIG10.pow(k));
       if(k < 0)
-         a = a.divide(BigInteger.valueOf(10).pow(-k));
+         a = a.divide(BIG10.pow(-k));
       return a;
    }
 //---------------------------------------------------------------------------------
@@ -412,9 +412,9 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
       a = a.multiply(BigInteger.valueOf(gr.uf1[i]));
       k = (int)gr.uf2[i];
       if(k > 0)
-         a = a.multiply(BigInteger.valueOf(10).pow(k));
+         a = a.multiply(BIG10.pow(k));
       if(k < 0)
-         a = a.divide(BigInteger.valueOf(10).pow(-k));
+         a = a.divide(BIG10.pow(-k));
       // Dividing last keeps the digits exact: 2.5 km (digits 25, p = 1) gives 25·10^20·10^3 / 10 =
       // 2.5·10^23, i.e. 2500 m.
       a = a.divide(BIG10.pow(p));               // eingelesene Nachkommastellen ausgleichen
