@@ -350,8 +350,7 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
       // Counts up to 12 decimals by scaling and rounding: 0.25 gives 250000000000, which has 10
       // trailing zeros, so 12-10 = 2. p·10^12 must fit in a long.
       long lp = (long)(p*1.0E12+0.5);
-      int k = 12-nullen(lp);
-      return k;
+      return 12-nullen(lp);
    }
 //---------------------------------------------------------------------------------
 //  Zufallszahlen
@@ -838,7 +837,6 @@ public class Umrechnung extends MApplet implements Runnable, ActionListener, Ite
       private final Umrechnung owner;
    
       Canvas1(Umrechnung owner) {
-         super();
          this.owner = owner;
       }
    
