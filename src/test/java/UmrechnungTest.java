@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job of Umrechnung, driven as the host drives it, then the rules the jobs rest on.
+ * Tests of Umrechnung, driven as the host drives it: first what a user does, then the rules it rests on.
  */
 class UmrechnungTest {
 
